@@ -1,0 +1,3 @@
+package me.velronia.prefs.lib;
+
+public final class R {}

@@ -12,7 +12,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import java.io.UnsupportedEncodingException;
 
 public class ApiRestClient {
-	private static final String BASE_URL = "http://203.0.113.40/";
+	private static final String BASE_URL = System.getProperty("api.base_url", "http://203.0.113.40/");
 
 	/**
 	 * One client is shared by every request, so a header added to it stays on all later requests.

@@ -5,7 +5,6 @@ import static brilatec.smart.app.AppTestSupport.*;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -40,9 +39,5 @@ public class StartExample {
 			Marker marker = (Marker) map.getChildAt(i).getTag();
 			System.out.println("  " + marker.getTitle() + " at " + marker.getPosition().latitude + ", " + marker.getPosition().longitude);
 		}
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -84,6 +84,10 @@ public class AppTestSupport {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
 
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	/** Every TextView under root whose text is the given one. */
 	public static List<TextView> findTexts(View root, String text) {
 		List<TextView> found = new ArrayList<>();

@@ -78,10 +78,10 @@ public class MyActivityJobsTest {
 			ShopContent.Shop shop = shops.getShop(i);
 			assertTrue(Double.parseDouble(shop.distance) <= 2.0);
 			View row = list.getAdapter().getView(i + 1, null, list);
-			assertEquals(shop.licensee, ((TextView) row.findViewById(R.id.item_location_txt_name)).getText().toString());
-			assertEquals(shop.uniq_id, ((TextView) row.findViewById(R.id.item_location_txt_tel)).getText().toString());
-			assertEquals(shop.province, ((TextView) row.findViewById(R.id.item_location_txt_address)).getText().toString());
-			assertTrue(((TextView) row.findViewById(R.id.item_location_txt_distance)).getText().toString().matches("\\d+ m|\\d+\\.\\d\\d Km"));
+			assertEquals(shop.licensee, text(row, R.id.item_location_txt_name));
+			assertEquals(shop.uniq_id, text(row, R.id.item_location_txt_tel));
+			assertEquals(shop.province, text(row, R.id.item_location_txt_address));
+			assertTrue(text(row, R.id.item_location_txt_distance).matches("\\d+ m|\\d+\\.\\d\\d Km"));
 			boolean quality = shop.quality_pharmacy.equals("true");
 			assertEquals(quality ? R.drawable.pharmacy_quality : ICONS.get(shop.category), resourceOf(((ImageView) row.findViewById(R.id.item_location_imv_icon)).getDrawable()));
 			TextView pin = findTexts(mapOf(activity).getView(), shop.licensee).get(0);
@@ -162,10 +162,10 @@ public class MyActivityJobsTest {
 		View mapView = mapOf(activity).getView();
 		findTexts(mapView, shop.licensee).get(0).performClick();
 		TextView name = mapView.findViewById(R.id.info_window_txt_shop_name);
-		String distance = ((TextView) mapView.findViewById(R.id.info_window_txt_distaance)).getText().toString();
+		String distance = text(mapView, R.id.info_window_txt_distaance);
 		assertEquals(shop.licensee, name.getText().toString());
 		assertTrue(distance.endsWith("m"));
-		assertEquals(shop.uniq_id + "\n" + distance, ((TextView) mapView.findViewById(R.id.info_window_txt_shop_code)).getText().toString());
+		assertEquals(shop.uniq_id + "\n" + distance, text(mapView, R.id.info_window_txt_shop_code));
 		((View) name.getParent()).performClick();
 		assertEquals(shop.uniq_id, shopOf(shadowOf(activity).getNextStartedActivity()).uniq_id);
 	}

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -38,13 +37,14 @@ public class ShopDetailJobsTest {
 		MyActivity main = loadedAt(BANGKOK_LAT, BANGKOK_LON);
 		ShopContent.Shop shop = ShopContent.getInstance().getShop(0);
 		ShopDetailActivity detail = openDetail(main, 0);
+		View screen = detail.findViewById(android.R.id.content);
 		assertEquals(shop.licensee, text(detail.getSupportActionBar().getCustomView(), R.id.acb_txt_title));
-		assertEquals(shop.licensee, text(detail, R.id.shop_detail_header_txt_name));
-		assertTrue(text(detail, R.id.shop_detail_header_txt_distance).matches("\\d+ m|\\d+\\.\\d\\d Km"));
-		assertEquals(shop.address, text(detail, R.id.shop_detail_txt_address));
+		assertEquals(shop.licensee, text(screen, R.id.shop_detail_header_txt_name));
+		assertTrue(text(screen, R.id.shop_detail_header_txt_distance).matches("\\d+ m|\\d+\\.\\d\\d Km"));
+		assertEquals(shop.address, text(screen, R.id.shop_detail_txt_address));
 		assertTrue(resourceOf(((ImageView) detail.findViewById(R.id.shop_detail_header_imv_icon)).getDrawable()) != 0);
-		assertEquals(shop.three_star_rating, text(detail, R.id.shop_detail_txt_rate_3));
-		assertEquals(average(shop), text(detail, R.id.shop_detail_txt_rate));
+		assertEquals(shop.three_star_rating, text(screen, R.id.shop_detail_txt_rate_3));
+		assertEquals(average(shop), text(screen, R.id.shop_detail_txt_rate));
 
 		ShopMapFragment map = (ShopMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.shop_detail_map);
 		GoogleMap googleMap = map.getMap();
@@ -68,9 +68,9 @@ public class ShopDetailJobsTest {
 				+ "\"quality_pharmacy\":false,\"lat\":13,\"lon\":100,\"distance\":0.25,\"one_star_rating\":0,\"two_star_rating\":0,"
 				+ "\"three_star_rating\":0,\"four_star_rating\":0,\"five_star_rating\":0}"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra(ShopDetailActivity.ARG_SHOP, shop);
-		ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
-		assertEquals("0.00", text(detail, R.id.shop_detail_txt_rate));
-		assertEquals("250 m", text(detail, R.id.shop_detail_header_txt_distance));
+		View screen = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get().findViewById(android.R.id.content);
+		assertEquals("0.00", text(screen, R.id.shop_detail_txt_rate));
+		assertEquals("250 m", text(screen, R.id.shop_detail_header_txt_distance));
 	}
 
 	@Test
@@ -80,6 +80,7 @@ public class ShopDetailJobsTest {
 		int two = Integer.parseInt(shop.two_star_rating), four = Integer.parseInt(shop.four_star_rating);
 		ShopDetailActivity detail = openDetail(main, 0);
 		RatingBar bar = detail.findViewById(R.id.shop_detail_rate_bar);
+		View screen = detail.findViewById(android.R.id.content);
 
 		bar.setRating(4);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -90,11 +91,11 @@ public class ShopDetailJobsTest {
 		assertEquals(0, bar.getRating(), 0);
 
 		vote(detail, bar, 4, shop);
-		assertEquals(String.valueOf(four + 1), text(detail, R.id.shop_detail_txt_rate_4));
+		assertEquals(String.valueOf(four + 1), text(screen, R.id.shop_detail_txt_rate_4));
 		vote(detail, bar, 2, shop);
-		assertEquals(String.valueOf(two + 1), text(detail, R.id.shop_detail_txt_rate_2));
-		assertEquals(String.valueOf(four), text(detail, R.id.shop_detail_txt_rate_4));
-		assertEquals(average(ShopContent.getInstance().getShopByID(shop.uniq_id)), text(detail, R.id.shop_detail_txt_rate));
+		assertEquals(String.valueOf(two + 1), text(screen, R.id.shop_detail_txt_rate_2));
+		assertEquals(String.valueOf(four), text(screen, R.id.shop_detail_txt_rate_4));
+		assertEquals(average(ShopContent.getInstance().getShopByID(shop.uniq_id)), text(screen, R.id.shop_detail_txt_rate));
 
 		assertEquals(2, ((RatingBar) openDetail(main, 0).findViewById(R.id.shop_detail_rate_bar)).getRating(), 0);
 	}
@@ -123,10 +124,5 @@ public class ShopDetailJobsTest {
 			score += (i + 1) * counts[i];
 		}
 		return new DecimalFormat("0.00").format(score / votes);
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 }

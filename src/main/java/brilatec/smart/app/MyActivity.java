@@ -246,6 +246,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, On
     protected void onDestroy() {
         super.onDestroy();
         isInit = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -137,6 +138,14 @@ public class MyActivityJobsTest {
 	}
 
 	@Test
+	public void leavingBeforeTheDelayedLoadLeavesTheClosedScreenAlone() throws Exception {
+		ActivityController<MyActivity> controller = startFromUnity();
+		controller.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void mapButtonsFindAtTheMapCentreAndGoBackToTheUser() throws Exception {
 		MyActivity activity = loadedAt(BANGKOK_LAT, BANGKOK_LON);
 		ShopMapFragment map = mapOf(activity);
@@ -230,6 +239,33 @@ public class MyActivityJobsTest {
 			ShopContent.Shop shop = shops.getShop(i);
 			assertTrue(Double.parseDouble(shop.distance) <= 3.5);
 			assertTrue(shop.quality_pharmacy.equals("true") || !shop.category.equals("ขย2"));
+		}
+	}
+
+	@Test
+	public void commaDecimalLocaleKeepsFilterDistanceAndMapFindWorking() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MyActivity activity = loadedAt(BANGKOK_LAT, BANGKOK_LON);
+			View filter = activity.getSupportActionBar().getCustomView().findViewById(R.id.acb_btn_filter);
+			filter.performClick();
+			idle();
+			((SeekBar) activity.findViewById(R.id.filter_seek_distance)).setProgress(350);
+			ShopContent before = ShopContent.getInstance();
+			activity.findViewById(R.id.filter_btn_done).performClick();
+			assertTrue(waitForLoad(activity, before).size() > before.size());
+			filter.performClick();
+			idle();
+			assertEquals(350, ((SeekBar) activity.findViewById(R.id.filter_seek_distance)).getProgress());
+			activity.findViewById(R.id.filter_btn_cancel).performClick();
+			idle();
+			mapOf(activity).moveTo(new LatLng(18.7883, 98.9853), 13);
+			before = ShopContent.getInstance();
+			activity.findViewById(R.id.mian_btn_find).performClick();
+			assertEquals("เชียงใหม่", waitForLoad(activity, before).getShop(0).province);
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 

@@ -33,11 +33,8 @@ public class ApiRestClient {
 		Log.d("API","rating = "+rating);
 		// This entity is never sent; the post below builds its own from the same string.
 		StringEntity entity = new StringEntity(rating);
-		// This adds the header to the shared client for good, so later get and post calls also
-		// carry it.
-		client.addHeader("Content-Type", "application/json");
 		// The id is put into the path as "pharmacy/<url>/rating/", and the rating string is sent
-		// as the raw JSON body.
+		// as the raw JSON body; its content type goes with this post alone, not on the shared client.
 		client.post(context,getAbsoluteUrl("pharmacy/"+url+"/rating/"), new StringEntity(rating), "application/json", responseHandler);
 	}
 	private static String getAbsoluteUrl(String relativeUrl) {

@@ -15,6 +15,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import brilatec.smart.app.R;
 import brilatec.smart.app.base.BaseFragment;
@@ -33,7 +35,7 @@ public class FilterFragment extends BaseFragment {
 	private OnActionListener mOnActionListener;
 
 	private Activity mActivity;
-	private DecimalFormat kiloFormat = new DecimalFormat("0.00");
+	private DecimalFormat kiloFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	private SeekBar seek_distance; 
 	private TextView txt_distance;
 	

@@ -23,7 +23,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import brilatec.smart.app.R;
 import brilatec.smart.app.data.ShopContent;
@@ -134,8 +136,7 @@ public class ShopMapFragment extends SupportMapFragment implements OnMapReadyCal
             mMapReadyCallback.onMapReady(googleMap);
         }
 
-        // mMap was already assigned above, so this call finds it non-null and skips the
-        // my-location and UI setup inside it.
+        // Turns on the my-location layer and hides the built-in location and zoom buttons.
         setUpMapIfNeeded();
 
         // Returning null from both adapter methods lets the map draw its default info window.
@@ -240,14 +241,12 @@ public class ShopMapFragment extends SupportMapFragment implements OnMapReadyCal
     }
 
     private void setUpMapIfNeeded() {
-        if (mMap == null) {
-            mMap = getMap();
-            if (mMap != null) {
+        mMap = getMap();
+        if (mMap != null) {
 
-                mMap.setMyLocationEnabled(true);
-                mMap.getUiSettings().setMyLocationButtonEnabled(false);
-                mMap.getUiSettings().setZoomControlsEnabled(false);
-            }
+            mMap.setMyLocationEnabled(true);
+            mMap.getUiSettings().setMyLocationButtonEnabled(false);
+            mMap.getUiSettings().setZoomControlsEnabled(false);
         }
     }
 
@@ -340,10 +339,9 @@ public class ShopMapFragment extends SupportMapFragment implements OnMapReadyCal
         double c = 2 * Math.asin(Math.sqrt(a));
         double valueResult = Radius * c;
         double km = valueResult / 1;
-        // Rounds to at most two decimals, e.g. 111.1949 becomes 111.19. Parsing the result back
-        // depends on the default locale using '.' as its decimal mark, since a ',' mark makes
-        // Double.valueOf throw.
-        DecimalFormat newFormat = new DecimalFormat("####.0#");
+        // Rounds to at most two decimals, e.g. 111.1949 becomes 111.19. The format always writes
+        // '.', the decimal mark that Double.valueOf reads back, whatever the default locale.
+        DecimalFormat newFormat = new DecimalFormat("####.0#", DecimalFormatSymbols.getInstance(Locale.US));
         double kmInDec = Double.valueOf(newFormat.format(km));
         return kmInDec;
     }

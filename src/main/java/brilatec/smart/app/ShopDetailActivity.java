@@ -104,10 +104,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         // The user's own earlier vote is kept per shop under "start" plus the shop id; -1 means
         // this device has not rated the shop yet.
-        int res = Prefs.with(this).getInt("start" + mShop.uniq_id, -1);
+        int savedRating = Prefs.with(this).getInt("start" + mShop.uniq_id, -1);
 
-        if (res != -1) {
-            rate_bar.setRating(res);
+        if (savedRating != -1) {
+            rate_bar.setRating(savedRating);
             // The bar is pre-filled with the saved vote so the user sees it. Touch input is still
             // handled by the RatingBar itself.
             rate_bar.setOnTouchListener(null);

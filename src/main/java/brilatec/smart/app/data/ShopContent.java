@@ -144,9 +144,9 @@ public class ShopContent {
 		clear();
 		try {
 			JSONObject rootObj = new JSONObject(response);
-			JSONArray contacts = rootObj.getJSONArray("pharmacies");
-			for (int i = 0; i < contacts.length(); i++) {
-				JSONObject c = contacts.getJSONObject(i);
+			JSONArray pharmacies = rootObj.getJSONArray("pharmacies");
+			for (int i = 0; i < pharmacies.length(); i++) {
+				JSONObject c = pharmacies.getJSONObject(i);
 				addShop(new Shop(c));
 			}
 		} catch (Exception e) {

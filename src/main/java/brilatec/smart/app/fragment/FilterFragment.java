@@ -39,11 +39,11 @@ public class FilterFragment extends BaseFragment {
 	private SeekBar seek_distance; 
 	private TextView txt_distance;
 	
+	private CheckBox chk_shop_qt;
 	private CheckBox chk_shop_1;
 	private CheckBox chk_shop_2;
 	private CheckBox chk_shop_3;
-	private CheckBox chk_shop_4;
-	private CheckBox chk_shop_5;
+	private CheckBox chk_shop_old;
 	
 	private RadioGroup radioGroup;
 	private RadioButton rb_25;
@@ -106,13 +106,11 @@ public class FilterFragment extends BaseFragment {
 				// Progress is in hundredths of a km, so 250 is stored as "2.50".
 				FilterConfig.getInstance().distance = kiloFormat.format((float) seek_distance.getProgress()/100);
 				
-				// The checkboxes are offset by one: chk_shop_1 is the QT box, and chk_shop_2 to
-				// chk_shop_5 map to categories 1, 2, 3 and OLD.
-				FilterConfig.getInstance().category_QT 			= chk_shop_1.isChecked();
-				FilterConfig.getInstance().category_1 			= chk_shop_2.isChecked();
-				FilterConfig.getInstance().category_2			= chk_shop_3.isChecked();
-				FilterConfig.getInstance().category_3			= chk_shop_4.isChecked();
-				FilterConfig.getInstance().category_OLD			= chk_shop_5.isChecked();
+				FilterConfig.getInstance().category_QT 			= chk_shop_qt.isChecked();
+				FilterConfig.getInstance().category_1 			= chk_shop_1.isChecked();
+				FilterConfig.getInstance().category_2			= chk_shop_2.isChecked();
+				FilterConfig.getInstance().category_3			= chk_shop_3.isChecked();
+				FilterConfig.getInstance().category_OLD			= chk_shop_old.isChecked();
 				
 				if (mOnActionListener != null) {
 					// Only the authority "filter" is sent; the listener reads the new values from
@@ -149,20 +147,20 @@ public class FilterFragment extends BaseFragment {
 			}
 		});
 		
-		chk_shop_1	= (CheckBox)v.findViewById(R.id.filter_chk_shop_qt);
+		chk_shop_qt	= (CheckBox)v.findViewById(R.id.filter_chk_shop_qt);
+		chk_shop_qt.setOnCheckedChangeListener(mCategoryChangeListener);
+		chk_shop_1	= (CheckBox)v.findViewById(R.id.filter_chk_shop_1);
 		chk_shop_1.setOnCheckedChangeListener(mCategoryChangeListener);
-		chk_shop_2	= (CheckBox)v.findViewById(R.id.filter_chk_shop_1);
+		chk_shop_2	= (CheckBox)v.findViewById(R.id.filter_chk_shop_2);
 		chk_shop_2.setOnCheckedChangeListener(mCategoryChangeListener);
-		chk_shop_3	= (CheckBox)v.findViewById(R.id.filter_chk_shop_2);
+		chk_shop_3	= (CheckBox)v.findViewById(R.id.filter_chk_shop_3);
 		chk_shop_3.setOnCheckedChangeListener(mCategoryChangeListener);
-		chk_shop_4	= (CheckBox)v.findViewById(R.id.filter_chk_shop_3);
-		chk_shop_4.setOnCheckedChangeListener(mCategoryChangeListener);
-		chk_shop_5	= (CheckBox)v.findViewById(R.id.filter_chk_shop_old);
-		chk_shop_5.setOnCheckedChangeListener(mCategoryChangeListener);
+		chk_shop_old	= (CheckBox)v.findViewById(R.id.filter_chk_shop_old);
+		chk_shop_old.setOnCheckedChangeListener(mCategoryChangeListener);
 		
 		// The box is hidden but still read on Done, so category_OLD keeps whatever value it was
 		// loaded with.
-		chk_shop_5.setVisibility(View.GONE);
+		chk_shop_old.setVisibility(View.GONE);
 		
 		radioGroup	= (RadioGroup) v.findViewById(R.id.filter_radio_group_num);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -182,11 +180,11 @@ public class FilterFragment extends BaseFragment {
 		// it relies on the "." decimal point that DecimalFormat wrote.
 		float km	= Float.parseFloat(FilterConfig.getInstance().distance);
 		seek_distance.setProgress((int) (km*100));
-		chk_shop_1.setChecked(FilterConfig.getInstance().category_QT);
-		chk_shop_2.setChecked(FilterConfig.getInstance().category_1);
-		chk_shop_3.setChecked(FilterConfig.getInstance().category_2);
-		chk_shop_4.setChecked(FilterConfig.getInstance().category_3);
-		chk_shop_5.setChecked(FilterConfig.getInstance().category_OLD);
+		chk_shop_qt.setChecked(FilterConfig.getInstance().category_QT);
+		chk_shop_1.setChecked(FilterConfig.getInstance().category_1);
+		chk_shop_2.setChecked(FilterConfig.getInstance().category_2);
+		chk_shop_3.setChecked(FilterConfig.getInstance().category_3);
+		chk_shop_old.setChecked(FilterConfig.getInstance().category_OLD);
 		
 		// A limit other than 25, 50 or 100 leaves no button checked.
 		int rb_max	= Integer.parseInt(FilterConfig.getInstance().limit);

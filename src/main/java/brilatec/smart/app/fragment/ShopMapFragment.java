@@ -50,7 +50,7 @@ public class ShopMapFragment extends SupportMapFragment implements OnMapReadyCal
     private ImageButton btn_current_location;
     private View.OnClickListener mMainOnClickListener;
     private ImageButton btn_find;
-    private ImageButton btn_map;
+    private ImageButton btn_province;
     private OnActionListener mOnActionListener;
     private OnMapReadyCallback mMapReadyCallback;
 
@@ -100,8 +100,8 @@ public class ShopMapFragment extends SupportMapFragment implements OnMapReadyCal
             btn_current_location.setOnClickListener(mOnClickListener);
             btn_find = (ImageButton) mainView.findViewById(R.id.mian_btn_find);
             btn_find.setOnClickListener(mMainOnClickListener);
-            btn_map = (ImageButton) mainView.findViewById(R.id.main_btn_province);
-            btn_map.setOnClickListener(mMainOnClickListener);
+            btn_province = (ImageButton) mainView.findViewById(R.id.main_btn_province);
+            btn_province.setOnClickListener(mMainOnClickListener);
         }
 
         return mainView;

@@ -625,8 +625,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, On
                 case 0:
                     mapFragment = new ShopMapFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("show_control_map", true);
-                    bundle.putBoolean("goto_default", true);
+                    bundle.putBoolean(ShopMapFragment.ARG_SHOW_CONTROL_MAP, true);
+                    bundle.putBoolean(ShopMapFragment.ARG_GOTO_DEFAULT, true);
                     mapFragment.setArguments(bundle);
                     return mapFragment;
                 case 1:

@@ -102,9 +102,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // rating view
         rate_bar = (RatingBar) findViewById(R.id.shop_detail_rate_bar);
 
-        // The user's own earlier vote is kept per shop under "start" plus the shop id; -1 means
+        // The user's own earlier vote is kept per shop under PREFS_STAR plus the shop id; -1 means
         // this device has not rated the shop yet.
-        int savedRating = Prefs.with(this).getInt("start" + mShop.uniq_id, -1);
+        int savedRating = Prefs.with(this).getInt(BrilatecApplication.PREFS_STAR + mShop.uniq_id, -1);
 
         if (savedRating != -1) {
             rate_bar.setRating(savedRating);
@@ -146,7 +146,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
                                 // The stored vote is read again at confirm time, so it reflects
                                 // any vote saved since the screen opened.
-                                int lastRating = Prefs.with(ShopDetailActivity.this).getInt("start" + mShop.uniq_id, -1);
+                                int lastRating = Prefs.with(ShopDetailActivity.this).getInt(BrilatecApplication.PREFS_STAR + mShop.uniq_id, -1);
 
                                 JSONObject json = new JSONObject();
 
@@ -192,7 +192,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                                             // The vote is saved after any server reply, even if
                                             // parsing failed, so the next change is sent as a
                                             // replacement of this one.
-                                            Prefs.with(ShopDetailActivity.this).save("start" + mShop.uniq_id, rate);
+                                            Prefs.with(ShopDetailActivity.this).save(BrilatecApplication.PREFS_STAR + mShop.uniq_id, rate);
 
                                             pDialog.dismiss();
                                         }

@@ -472,7 +472,6 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, On
                     FilterConfig.getInstance().search = textView.getText().toString();
                     if (mapFragment != null) {
                         LatLng mCenter = mapFragment.getCenter();
-                        String mRadius = String.valueOf(mapFragment.getRadius());
                         // The search uses the FilterConfig distance and a fixed limit of "500"
                         // rather than the visible radius.
                         loadPharmacy(mCenter, FilterConfig.getInstance().distance, "500", WHAT_REFESH);

@@ -259,7 +259,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         // Only the exact text "true", in any letter case, selects the quality-pharmacy marker and
         // icon.
-        boolean isQPModel = mShop.quality_pharmacy.equalsIgnoreCase("true") ? true : false;
+        boolean isQPModel = mShop.quality_pharmacy.equalsIgnoreCase("true");
 
         mMap = (ShopMapFragment) getSupportFragmentManager().findFragmentById(R.id.shop_detail_map);
         if (mMap != null) {

@@ -31,11 +31,10 @@ public class ApiRestClient {
 
 	public static void rating(Context context, String shopId, String rating,AsyncHttpResponseHandler responseHandler) throws UnsupportedEncodingException {
 		Log.d("API","rating = "+rating);
-		// This entity is never sent; the post below builds its own from the same string.
 		StringEntity entity = new StringEntity(rating);
 		// The id is put into the path as "pharmacy/<shopId>/rating/", and the rating string is sent
 		// as the raw JSON body; its content type goes with this post alone, not on the shared client.
-		client.post(context,getAbsoluteUrl("pharmacy/"+shopId+"/rating/"), new StringEntity(rating), "application/json", responseHandler);
+		client.post(context,getAbsoluteUrl("pharmacy/"+shopId+"/rating/"), entity, "application/json", responseHandler);
 	}
 	private static String getAbsoluteUrl(String relativeUrl) {
 		Log.d("API", "BASE_URL + relativeUrl = "+ BASE_URL + relativeUrl);

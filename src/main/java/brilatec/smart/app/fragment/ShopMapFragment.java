@@ -163,7 +163,7 @@ public class ShopMapFragment extends SupportMapFragment implements OnMapReadyCal
                 // The index sent with "gotoshopdetail" is the marker's position in vMarker, which
                 // matches the ShopContent index only while refresh() is the sole source of
                 // markers; -1 is sent when the marker is not in the list.
-                int index = ShopMapFragment.this.vMarker.lastIndexOf(marker);
+                int index = vMarker.lastIndexOf(marker);
 
                 if (mOnActionListener != null) {
                     Uri.Builder build = new Uri.Builder();
